@@ -45,6 +45,7 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
         if (videoPlayerIJK == null) {
             return;
         }
+        cordova.getActivity().runOnUiThread(() -> videoPlayerIJK.stateMachine(2));
     }
 
     @Override
@@ -180,17 +181,27 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
 
     @Override
     public void display(CordovaInterface cordova, CordovaArgs args, CallbackContext callbackContext) {
-        videoPlayerIJK.display(args.optInt(0));
+        cordova.getActivity().runOnUiThread(() -> videoPlayerIJK.display(args.optInt(0)));
     }
 
     @Override
     public void curTime(CordovaInterface cordova, CordovaArgs args, CallbackContext callbackContext) {
-
+        cordova.getActivity().runOnUiThread(() -> {
+            if (videoPlayerIJK == null) {
+                return;
+            }
+            callbackContext.success(videoPlayerIJK.getCurrentPosition());
+        });
     }
 
     @Override
     public void duration(CordovaInterface cordova, CordovaArgs args, CallbackContext callbackContext) {
-
+        cordova.getActivity().runOnUiThread(() -> {
+            if (videoPlayerIJK == null) {
+                return;
+            }
+            callbackContext.success(videoPlayerIJK.getDuration());
+        });
     }
 
     @Override
