@@ -100,7 +100,7 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
                 }
 
             }catch (Exception e){
-
+                callbackContext.error(String.valueOf(e));
             }
         });
     }
@@ -165,6 +165,9 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
     @Override
     public void seekTo(CordovaInterface cordova, CordovaArgs args, CallbackContext callbackContext) {
         cordova.getActivity().runOnUiThread(() -> {
+            if (videoPlayerIJK == null) {
+                return;
+            }
             try {
                 // The argument is seconds as a string: "15" seeks to 15000 ms. Unparseable or
                 // non-string input seeks to 0.
@@ -181,7 +184,12 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
 
     @Override
     public void display(CordovaInterface cordova, CordovaArgs args, CallbackContext callbackContext) {
-        cordova.getActivity().runOnUiThread(() -> videoPlayerIJK.display(args.optInt(0)));
+        cordova.getActivity().runOnUiThread(() -> {
+            if (videoPlayerIJK == null) {
+                return;
+            }
+            videoPlayerIJK.display(args.optInt(0));
+        });
     }
 
     @Override
@@ -220,6 +228,9 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
 
         if (videoPlayerIJK!=null){
             videoPlayerIJK.release();
+        }
+        if(mAudioFocusManager!=null) {
+            mAudioFocusManager.abandonAudioFocus();
         }
     }
 

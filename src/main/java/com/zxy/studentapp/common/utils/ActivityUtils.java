@@ -145,6 +145,7 @@ public class ActivityUtils {
             clazz = Class.forName(classPath);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent intent = new Intent(context, clazz);
@@ -159,6 +160,7 @@ public class ActivityUtils {
             clazz = Class.forName(classPath);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         context.startActivity(new Intent(context, clazz));
@@ -187,11 +189,14 @@ public class ActivityUtils {
             String takePicPath = BitmapUtils.getTakePictureCacheDir(mContext) + File.separator + System.currentTimeMillis() + ".jpg";
             File f = new File(takePicPath);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-            // JPEG quality 80 out of 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            Log.d("saveImg", takePicPath + " 保存成功");
-            bos.flush();
-            bos.close();
+            try {
+                // JPEG quality 80 out of 100.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                Log.d("saveImg", takePicPath + " 保存成功");
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             // Tells the media scanner about the new file so gallery apps can list it.
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(Uri.fromFile(f));

@@ -147,6 +147,9 @@ public class VideoPluginTest {
 
     @Test
     public void seekToTakesSecondsAndBadInputSeeksToZero() throws Exception {
+        exec("seekTo", "15");
+        exec("display", 1);
+        shadowOf(Looper.getMainLooper()).idle();
         startup(TWO_SOURCES);
 
         exec("seekTo", "15");
