@@ -47,8 +47,7 @@ public class ActivityUtils {
 
     public static void showSoftInput(Context context, View view) {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        imm.showSoftInput(view, 1);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public static void hideSoftInputFromWindow(Context context, View view) {
@@ -86,24 +85,24 @@ public class ActivityUtils {
         Intent intent = new Intent(context, cls);
         Bundle bundle = new Bundle();
         if (extras != null && extras.size() > 0) {
-            Iterator iterator = extras.keySet().iterator();
+            Iterator<String> iterator = extras.keySet().iterator();
 
             while(iterator.hasNext()) {
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 if (extras.get(key) instanceof String) {
                     bundle.putString(key, (String)extras.get(key));
                 } else if (extras.get(key) instanceof Integer) {
-                    bundle.putInt(key, ((Integer)extras.get(key)).intValue());
+                    bundle.putInt(key, (Integer)extras.get(key));
                 } else if (extras.get(key) instanceof Boolean) {
-                    bundle.putBoolean(key, ((Boolean)extras.get(key)).booleanValue());
+                    bundle.putBoolean(key, (Boolean)extras.get(key));
                 } else if (extras.get(key) instanceof Double) {
-                    bundle.putDouble(key, ((Double)extras.get(key)).doubleValue());
+                    bundle.putDouble(key, (Double)extras.get(key));
                 } else if (extras.get(key) instanceof Long) {
-                    bundle.putLong(key, ((Long)extras.get(key)).longValue());
+                    bundle.putLong(key, (Long)extras.get(key));
                 } else if (extras.get(key) instanceof Float) {
-                    bundle.putFloat(key, ((Float)extras.get(key)).floatValue());
+                    bundle.putFloat(key, (Float)extras.get(key));
                 } else if (extras.get(key) instanceof Double) {
-                    bundle.putDouble(key, ((Double)extras.get(key)).doubleValue());
+                    bundle.putDouble(key, (Double)extras.get(key));
                 } else if (extras.get(key) instanceof Serializable) {
                     bundle.putSerializable(key, (Serializable)extras.get(key));
                 } else if (extras.get(key) instanceof Parcelable) {
@@ -139,7 +138,7 @@ public class ActivityUtils {
     }
 
     public static void startActivityByClassName(Context context, String classPath, Bundle extras) {
-        Class clazz = null;
+        Class<?> clazz = null;
 
         try {
             clazz = Class.forName(classPath);
@@ -154,7 +153,7 @@ public class ActivityUtils {
     }
 
     public static void startActivityByClassName(Context context, String classPath) {
-        Class clazz = null;
+        Class<?> clazz = null;
 
         try {
             clazz = Class.forName(classPath);
@@ -179,14 +178,13 @@ public class ActivityUtils {
 
     }
 
-    public static String saveImg(Context mContext, Bitmap bitmap) throws IOException {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. Both outcomes return a status
-        // message; only file write errors throw IOException.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+    public static String saveImg(Context context, Bitmap bitmap) throws IOException {
+        // Both outcomes return a status message; only file write errors throw IOException.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Log.v("saveImg", "SD卡异常");
             return "SD卡异常";
         } else {
-            String takePicPath = BitmapUtils.getTakePictureCacheDir(mContext) + File.separator + System.currentTimeMillis() + ".jpg";
+            String takePicPath = BitmapUtils.getTakePictureCacheDir(context) + File.separator + System.currentTimeMillis() + ".jpg";
             File f = new File(takePicPath);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
             try {
@@ -198,9 +196,9 @@ public class ActivityUtils {
                 bos.close();
             }
             // Tells the media scanner about the new file so gallery apps can list it.
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(f));
-            mContext.sendBroadcast(intent);
+            context.sendBroadcast(intent);
             return "保存成功";
         }
     }
