@@ -32,7 +32,7 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
 
             if (videoPlayerIJK == null) {
                 videoPlayerIJK = new VideoPlayerIJK(cordova.getActivity());
-                videoPlayerIJK.setProgressListener(VideoControllerImpl.this);
+                videoPlayerIJK.setProgressListener(this);
             }
             // A missing or non-boolean first argument reads as false, so setLayout receives true.
             videoPlayerIJK.setLayout(!args.optBoolean(0));
@@ -65,7 +65,7 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
                 // when the player is created.
                 if (videoPlayerIJK == null) {
                     videoPlayerIJK = new VideoPlayerIJK(cordova.getActivity());
-                    videoPlayerIJK.setProgressListener(VideoControllerImpl.this);
+                    videoPlayerIJK.setProgressListener(this);
                 }
 
                 // Bound to the first player. The player field is never reset to null here, so this
@@ -174,7 +174,7 @@ public class VideoControllerImpl implements VideoController,VideoPlayerIJK.Progr
                 long seekTo =  Long.parseLong((String)args.get(0))*1000;//播放指定的位置，单位是s
                 videoPlayerIJK.seekTo(seekTo);
             }catch (Exception e){
-                videoPlayerIJK.seekTo((long)0);
+                videoPlayerIJK.seekTo(0);
                 e.printStackTrace();
             }
 
